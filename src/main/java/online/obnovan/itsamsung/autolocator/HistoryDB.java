@@ -106,8 +106,9 @@ public class HistoryDB {
     }
 
     public Cursor getAllItems() {
-        // Dates are stored as TEXT, so DESC orders them by string comparison.
-        Cursor mCursor = mDb.query(TABLE_NAME, null, null, null, null, null, DATE + " DESC");
+        // Dates are stored as dd.MM.yyyy TEXT, so newest first orders by year, month, then day.
+        Cursor mCursor = mDb.query(TABLE_NAME, null, null, null, null, null, "substr(" + DATE + ", 7, 4) DESC, substr("
+                + DATE + ", 4, 2) DESC, substr(" + DATE + ", 1, 2) DESC");
         return mCursor;
     }
 
