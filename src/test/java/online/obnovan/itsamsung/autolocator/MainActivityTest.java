@@ -231,8 +231,8 @@ public class MainActivityTest {
         start();
         satellites(4);
         fix(55.75, 0);
-        assertTrue(text(R.id.edit_coord_my).contains("55,75000000") || text(R.id.edit_coord_my).contains("55.75000000"));
-        assertTrue(text(R.id.edit_speed).startsWith("36"));
+        assertTrue(text(R.id.edit_coord_my).contains("55.75000000"));
+        assertEquals("36.0 " + activity.getString(R.string.kmh_text), text(R.id.edit_speed));
         satellites(3);
         fix(55.75, 0);
         assertEquals(activity.getString(R.string.nodetail_text), text(R.id.edit_coord_my));
