@@ -38,13 +38,13 @@ public class HistoryDB {
 
     /**
      * The database file goes in an AutoLocator folder on external storage when that is mounted,
-     * and otherwise in a relative AutoLocator folder. The folder is created first so the file can
-     * be opened inside it.
+     * and otherwise in an AutoLocator folder in the app's own files. The folder is created first so
+     * the file can be opened inside it.
      */
     public HistoryDB(Context context) {
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED))  {
-            folderName = "AutoLocator";
+            folderName = context.getFilesDir() + File.separator + "AutoLocator";
             File folder = new File(folderName);
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -143,7 +143,9 @@ public class HistoryDB {
      */
     public long isNotCompleted() {
         Cursor point = mDb.query(TABLE_NAME, null, STAT + " = " + HDB_STAT_NOT_COMPLETE, null, null, null, null);
-        return point.getCount();
+        long count = point.getCount();
+        point.close();
+        return count;
     }
 
 

@@ -92,6 +92,7 @@ public class MainActivity extends ActionBarActivity
     AdapterView.AdapterContextMenuInfo acmi;
     private HistoryDB mDb;
     private Cursor historyList;
+    private GpsStatus.Listener gpsStatusListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -184,6 +185,8 @@ public class MainActivity extends ActionBarActivity
                     args.putString("dLat", String.valueOf(historyList.getDouble(historyList.getColumnIndex("latitude"))));
                     args.putString("dLon", String.valueOf(historyList.getDouble(historyList.getColumnIndex("longitude"))));
                 }
+                historyList.close();
+                mDb.close();
                 viewDialog.setArguments(args);
                 viewDialog.show(getFragmentManager(), "details_view");
             }
@@ -199,8 +202,8 @@ public class MainActivity extends ActionBarActivity
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_setCoord:
-                        // Saving a point needs at least 3 satellites in the fix.
-                        if(numSat < 3) {
+                        // Saving a point needs more than 3 satellites in the fix, as onComplete does.
+                        if(numSat <= 3) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosatelites),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -249,11 +252,12 @@ public class MainActivity extends ActionBarActivity
     }
 
     /**
-     * Binds the title and date columns to text1 and text2 and replaces the adapter on every call.
-     * Flag 0 means the adapter does not requery on its own.
+     * Binds the title and date columns to text1 and text2 and replaces the adapter on every call,
+     * closing the old adapter's cursor. Flag 0 means the adapter does not requery on its own.
      */
     public void refreshListView(HistoryDB mDb, ListView listView)
     {
+        if (adapter != null) adapter.getCursor().close();
         historyList = mDb.getAllItems();
         String [] from = {"title", "date"};
         int [] to = {R.id.text1, R.id.text2};
@@ -304,6 +308,8 @@ public class MainActivity extends ActionBarActivity
                 args.putInt("dStat", historyList.getInt(historyList.getColumnIndex("state")));
                 args.putLong("id", acmi.id);
             }
+            historyList.close();
+            mDb.close();
             editDialog.setArguments(args);
             editDialog.show(getFragmentManager(), "edit_point");
         }
@@ -384,7 +390,10 @@ public class MainActivity extends ActionBarActivity
                 }
                 break;
         }
-        showLocation(loc);
+        // The screen shows the own position from the last fix. The target stands in only when there
+        // is none, so its coordinate is still shown.
+        Location last = locationManager.getLastKnownLocation(provider);
+        showLocation(last != null ? last : loc);
         mDb.close();
     }
 
@@ -467,6 +476,7 @@ public class MainActivity extends ActionBarActivity
                 dSetPoint.setArguments(args);
                 dSetPoint.show(getFragmentManager(), "set_point");
             }
+            mDb.close();
         }
         // LockScr is only reassigned in onResume, before this acquire. The release in onPause
         // therefore sees the same value and stays paired with it.
@@ -479,11 +489,11 @@ public class MainActivity extends ActionBarActivity
         criteria.setAltitudeRequired(false);
         provider = locationManager.getBestProvider(criteria, true);
 
-        GpsStatus.Listener gpsStatusListener = new android.location.GpsStatus.Listener(){
+        gpsStatusListener = new android.location.GpsStatus.Listener(){
             public void onGpsStatusChanged(int event){
                 // Only satellites used in the current fix are counted. numSat gates the whole
-                // screen: at least 3 are needed to open the save dialog or start a search, and
-                // more than 3 to save a point, show details or turn the satellite icon on.
+                // screen: at least 3 are needed to start a search, and more than 3 to open the
+                // save dialog, save a point, show details or turn the satellite icon on.
                 if(event == GpsStatus.GPS_EVENT_SATELLITE_STATUS){
                     GpsStatus status = locationManager.getGpsStatus(null);
                     Iterable<GpsSatellite> sats = status.getSatellites();
@@ -521,8 +531,10 @@ public class MainActivity extends ActionBarActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Stop updates while paused and show the satellite icon as off until a new status arrives.
+        // Stop updates and satellite status while paused and show the satellite icon as off until a
+        // new status arrives.
         locationManager.removeUpdates(locationListener);
+        locationManager.removeGpsStatusListener(gpsStatusListener);
         numSat = 0;
         setSatIcon();
         if(LockScr) wakeLock.release();

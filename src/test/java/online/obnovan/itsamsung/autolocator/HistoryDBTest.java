@@ -42,6 +42,15 @@ public class HistoryDBTest {
     }
 
     @Test
+    public void opensInTheAppFilesWithoutExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        HistoryDB local = new HistoryDB(RuntimeEnvironment.getApplication());
+        local.addItem("a", 1, 1, "01.12.2026", "", HistoryDB.HDB_STAT_COMPLETE);
+        assertEquals(1, local.getAllItems().getCount());
+        local.close();
+    }
+
+    @Test
     public void onlyOnePointStaysUnfinished() {
         db.addItem("a", 1, 1, "01.12.2026", "", HistoryDB.HDB_STAT_NOT_COMPLETE);
         db.addItem("b", 1, 1, "02.12.2026", "", HistoryDB.HDB_STAT_NOT_COMPLETE);

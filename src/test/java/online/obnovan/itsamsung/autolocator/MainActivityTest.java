@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Runs each job of the app through MainActivity as a user would: GPS fixes and satellites come
@@ -188,7 +189,7 @@ public class MainActivityTest {
     public void saveNeedsSatellitesAndCancelStoresNothing() {
         start();
         fix(55.75, 0);
-        satellites(2);
+        satellites(3);
         click(R.id.btn_setCoord);
         assertNull(dialog("Add_coordinate"));
         assertEquals(activity.getString(R.string.nosatelites), ShadowToast.getTextOfLatestToast());
@@ -353,6 +354,7 @@ public class MainActivityTest {
         assertTrue(((TextView) again.findViewById(R.id.textsettime)).getText().toString().endsWith("5"));
 
         controller.pause().resume();
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(gps(), "gpsListeners")).size());
         assertTrue(activity.wakeLock.isHeld());
         assertEquals(5000, gps().getLegacyLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
         controller.pause();
