@@ -101,23 +101,20 @@ public class HistoryDB {
     }
 
     public Cursor getItemById(long id) {
-        Cursor mCursor = mDb.query(TABLE_NAME, null, BaseColumns._ID + " = " + id, null, null, null, null);
-        return mCursor;
+        return mDb.query(TABLE_NAME, null, BaseColumns._ID + " = " + id, null, null, null, null);
     }
 
     public Cursor getAllItems() {
         // Dates are stored as dd.MM.yyyy TEXT, so newest first orders by year, month, then day.
-        Cursor mCursor = mDb.query(TABLE_NAME, null, null, null, null, null, "substr(" + DATE + ", 7, 4) DESC, substr("
+        return mDb.query(TABLE_NAME, null, null, null, null, null, "substr(" + DATE + ", 7, 4) DESC, substr("
                 + DATE + ", 4, 2) DESC, substr(" + DATE + ", 1, 2) DESC");
-        return mCursor;
     }
 
     /**
      * Returns the number of rows removed.
      */
     public int deleteAllItems() {
-        int a = mDb.delete(TABLE_NAME, null, null);
-        return a;
+        return mDb.delete(TABLE_NAME, null, null);
     }
 
     /**
@@ -134,8 +131,7 @@ public class HistoryDB {
     }
 
     public Cursor getItemByStat(int pointStat) {
-        Cursor mCursor = mDb.query(TABLE_NAME, null, STAT + " = " + pointStat, null, null, null, null);
-        return mCursor;
+        return mDb.query(TABLE_NAME, null, STAT + " = " + pointStat, null, null, null, null);
     }
 
     /**
