@@ -347,10 +347,10 @@ public class MainActivity extends ActionBarActivity
         if ((numSat > 3) & setConnection) {
             loc = locationManager.getLastKnownLocation(provider);
             mDb = new HistoryDB(this);
-            // Existing points are marked complete first. Then the new point is added with state 2,
+            // Existing points are marked complete first. Then the new point is added not completed,
             // the state onSetPoint(1) looks up as the current target.
             mDb.updatePointsToComplete();
-            mDb.addItem(name, loc.getLatitude(), loc.getLongitude(), formatDate(loc), desc, 2);
+            mDb.addItem(name, loc.getLatitude(), loc.getLongitude(), formatDate(loc), desc, HistoryDB.HDB_STAT_NOT_COMPLETE);
             editPointName.setText(name);
 
             refreshListView(mDb, listView);
@@ -368,7 +368,7 @@ public class MainActivity extends ActionBarActivity
         switch(which)
         {
             case 1:
-                historyList = mDb.getItemByStat(2);
+                historyList = mDb.getItemByStat(HistoryDB.HDB_STAT_NOT_COMPLETE);
                 if (historyList.moveToFirst()) {
                     loc = new Location(provider);
                     loc.setLatitude(historyList.getDouble(historyList.getColumnIndex("latitude")));
@@ -378,7 +378,7 @@ public class MainActivity extends ActionBarActivity
                 break;
             case 2:
                 historyList = mDb.getItemById(acmi.id);
-                // Clear any unfinished points before marking the chosen row as state 2.
+                // Clear any unfinished points before marking the chosen row not completed.
                 if(mDb.isNotCompleted() != 0)
                     mDb.updatePointsToComplete();
                 if (historyList.moveToFirst()) {
@@ -386,7 +386,7 @@ public class MainActivity extends ActionBarActivity
                     loc.setLatitude(historyList.getDouble(historyList.getColumnIndex("latitude")));
                     loc.setLongitude(historyList.getDouble(historyList.getColumnIndex("longitude")));
                     editPointName.setText(historyList.getString(historyList.getColumnIndex("title")));
-                    mDb.updatePointStatByID(acmi.id, 2);
+                    mDb.updatePointStatByID(acmi.id, HistoryDB.HDB_STAT_NOT_COMPLETE);
                 }
                 break;
         }
