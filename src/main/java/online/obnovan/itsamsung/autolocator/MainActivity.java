@@ -489,7 +489,7 @@ public class MainActivity extends ActionBarActivity
         criteria.setAltitudeRequired(false);
         provider = locationManager.getBestProvider(criteria, true);
 
-        gpsStatusListener = new android.location.GpsStatus.Listener(){
+        gpsStatusListener = new GpsStatus.Listener(){
             public void onGpsStatusChanged(int event){
                 // Only satellites used in the current fix are counted. numSat gates the whole
                 // screen: at least 3 are needed to start a search, and more than 3 to open the
@@ -665,8 +665,8 @@ public class MainActivity extends ActionBarActivity
                             // Above 1000 m the distance is shown in km with one decimal. 1234 m
                             // gives 1234 / 100 = 12.34, which rounds to 12 and is shown as 1.2.
                             // 1250 m gives 12.5, which rounds to 13 and is shown as 1.3.
-                            editDist.setText((double) Math.round((distanceTo / 100.0)) / 10.0 + " " + getResources().getString(R.string.metric_km));
-                            tvLocationGPS.setImageBitmap(Graph.getDistanceText((double) Math.round((distanceTo / 100.0)) / 10.0 + " " + getResources().getString(R.string.metric_km)
+                            editDist.setText(Math.round(distanceTo / 100.0) / 10.0 + " " + getResources().getString(R.string.metric_km));
+                            tvLocationGPS.setImageBitmap(Graph.getDistanceText(Math.round(distanceTo / 100.0) / 10.0 + " " + getResources().getString(R.string.metric_km)
                                     + "\n(" + getResources().getString(R.string.toch_text) + " " + location.getAccuracy() + ")"));
                         }
                     }
