@@ -162,7 +162,7 @@ public class MainActivity extends ActionBarActivity
         for(int i=0; i < tabWidget.getChildCount(); i++) {
             ViewGroup tabview = (ViewGroup) tabWidget.getChildAt(i);
             TextView tabTextView = (TextView) tabview.getChildAt(1);
-            tabTextView.setTextColor(Color.parseColor("#FFFFFF"));
+            tabTextView.setTextColor(Color.WHITE);
         }
         //------------------------- Tab 3 -----------------------------
         listView = (ListView)findViewById(R.id.history);

@@ -31,7 +31,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 
         // Private preferences file "autolocator". The keys "counter" and "time" are written in
         // onPause.
-        mSettings = getSharedPreferences("autolocator", 0);
+        mSettings = getSharedPreferences("autolocator", MODE_PRIVATE);
 
         sw = (Switch)findViewById(R.id.switch_edit);
         Button btnOk = (Button)findViewById(R.id.button_set_ok);
