@@ -137,7 +137,7 @@ public class HistoryDB {
     /**
      * Returns how many points are still marked not completed. Zero means all are done.
      */
-    public long isNotCompleted() {
+    public long countNotCompleted() {
         Cursor point = mDb.query(TABLE_NAME, null, STAT + " = " + HDB_STAT_NOT_COMPLETE, null, null, null, null);
         long count = point.getCount();
         point.close();

@@ -59,7 +59,7 @@ public class MainActivity extends ActionBarActivity
 
     ImageView compImage;        // image for compass
     ImageView compPoint;        // image for find point
-    ImageView tvLocationGPS;    // distance text image
+    ImageView distanceImage;    // distance text image
 
     TextView editPointName;  // name of find point
     TextView editCoord;      // point coord
@@ -106,7 +106,7 @@ public class MainActivity extends ActionBarActivity
         curPointBearing = 0;
         numSat = 0;
 
-        tvLocationGPS = (ImageView) findViewById(R.id.coordinate);
+        distanceImage = (ImageView) findViewById(R.id.coordinate);
 
         editPointName = (TextView) findViewById(R.id.edit_pointname);
         editCoord = (TextView) findViewById(R.id.edit_coord);
@@ -197,7 +197,7 @@ public class MainActivity extends ActionBarActivity
         //--------------------------------------------------------------
 
         dialog = new DialogScreen();
-        View.OnClickListener btnSetCoordClick = new View.OnClickListener() {
+        View.OnClickListener btnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -237,7 +237,7 @@ public class MainActivity extends ActionBarActivity
                                 findFlag = false;
                                 image.setVisibility(View.GONE);
                                 image.setAnimation(null);
-                                tvLocationGPS.setImageBitmap(Graph.getDistanceText("---"));
+                                distanceImage.setImageBitmap(Graph.getDistanceText("---"));
                                 compPoint.setImageBitmap(null);
                                 compPoint.setVisibility(View.GONE);
                             }
@@ -247,8 +247,8 @@ public class MainActivity extends ActionBarActivity
             }
         };
 
-        setBtn.setOnClickListener(btnSetCoordClick);
-        findBtn.setOnClickListener(btnSetCoordClick);
+        setBtn.setOnClickListener(btnClick);
+        findBtn.setOnClickListener(btnClick);
     }
 
     /**
@@ -379,7 +379,7 @@ public class MainActivity extends ActionBarActivity
             case 2:
                 historyList = mDb.getItemById(acmi.id);
                 // Clear any unfinished points before marking the chosen row not completed.
-                if(mDb.isNotCompleted() != 0)
+                if(mDb.countNotCompleted() != 0)
                     mDb.updatePointsToComplete();
                 if (historyList.moveToFirst()) {
                     loc = new Location(provider);
@@ -463,12 +463,12 @@ public class MainActivity extends ActionBarActivity
             GPS_TIME_UPDATE = mSettings.getInt(APP_PREFERENCES_TIME, 0) * 1000;
         }
 
-        tvLocationGPS.setImageBitmap(Graph.getDistanceText("---"));
+        distanceImage.setImageBitmap(Graph.getDistanceText("---"));
         // With no target in memory, offer to restore an unfinished point. Argument 1 leads to
         // onSetPoint(1).
         if(loc==null) {
             mDb = new HistoryDB(this);
-            if(mDb.isNotCompleted() != 0)
+            if(mDb.countNotCompleted() != 0)
             {
                 Bundle args = new Bundle();
                 args.putInt("idStat", 1);
@@ -607,7 +607,7 @@ public class MainActivity extends ActionBarActivity
             numSat = 0;
             setSatIcon();
             setConnection = false;
-            tvLocationGPS.setImageBitmap(Graph.getDistanceText("---"));
+            distanceImage.setImageBitmap(Graph.getDistanceText("---"));
         }
 
         public void onProviderEnabled(String provider) {
@@ -659,20 +659,20 @@ public class MainActivity extends ActionBarActivity
                             // onLocationChanged while a search is running, so it can be from the
                             // previous update.
                             editDist.setText((int) distanceTo + " " + getResources().getString(R.string.metric_m));
-                            tvLocationGPS.setImageBitmap(Graph.getDistanceText((int) distanceTo + " " + getResources().getString(R.string.metric_m)
+                            distanceImage.setImageBitmap(Graph.getDistanceText((int) distanceTo + " " + getResources().getString(R.string.metric_m)
                                     + "\n(" + getResources().getString(R.string.toch_text) + " " + location.getAccuracy() + ")"));
                         } else {
                             // Above 1000 m the distance is shown in km with one decimal. 1234 m
                             // gives 1234 / 100 = 12.34, which rounds to 12 and is shown as 1.2.
                             // 1250 m gives 12.5, which rounds to 13 and is shown as 1.3.
                             editDist.setText(Math.round(distanceTo / 100.0) / 10.0 + " " + getResources().getString(R.string.metric_km));
-                            tvLocationGPS.setImageBitmap(Graph.getDistanceText(Math.round(distanceTo / 100.0) / 10.0 + " " + getResources().getString(R.string.metric_km)
+                            distanceImage.setImageBitmap(Graph.getDistanceText(Math.round(distanceTo / 100.0) / 10.0 + " " + getResources().getString(R.string.metric_km)
                                     + "\n(" + getResources().getString(R.string.toch_text) + " " + location.getAccuracy() + ")"));
                         }
                     }
                     else {
                         editDist.setText(getResources().getString(R.string.setfind_text));
-                        tvLocationGPS.setImageBitmap(Graph.getDistanceText("---"));
+                        distanceImage.setImageBitmap(Graph.getDistanceText("---"));
                     }
                 }
                 else {

@@ -54,9 +54,9 @@ public class HistoryDBTest {
     public void onlyOnePointStaysUnfinished() {
         db.addItem("a", 1, 1, "01.12.2026", "", HistoryDB.HDB_STAT_NOT_COMPLETE);
         db.addItem("b", 1, 1, "02.12.2026", "", HistoryDB.HDB_STAT_NOT_COMPLETE);
-        assertEquals(2, db.isNotCompleted());
+        assertEquals(2, db.countNotCompleted());
         db.updatePointsToComplete();
-        assertEquals(0, db.isNotCompleted());
+        assertEquals(0, db.countNotCompleted());
         assertEquals(2, db.getItemByStat(HistoryDB.HDB_STAT_COMPLETE).getCount());
 
         Cursor b = db.getItemByStat(HistoryDB.HDB_STAT_COMPLETE);
@@ -65,6 +65,6 @@ public class HistoryDBTest {
         Cursor unfinished = db.getItemByStat(HistoryDB.HDB_STAT_NOT_COMPLETE);
         unfinished.moveToFirst();
         assertEquals("b", unfinished.getString(unfinished.getColumnIndex(HistoryDB.TITLE)));
-        assertEquals(1, db.isNotCompleted());
+        assertEquals(1, db.countNotCompleted());
     }
 }
