@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Runs each job of the app through MainActivity as a user would: GPS fixes and satellites come
+ * Runs what the app does through MainActivity as a user would: GPS fixes and satellites come
  * from the GPS shadow, external storage is mounted as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
